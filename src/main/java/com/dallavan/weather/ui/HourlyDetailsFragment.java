@@ -186,14 +186,14 @@ public class HourlyDetailsFragment extends ExitAdController implements WeatherDa
             } else {
                 // Offline in day mode, no request is made and the spinner is hidden. Tab mode
                 // sends its request regardless. The toast below shows in both modes.
-                if (WeatherUtils.isNetworkAvailable(requireContext()))
+                if (WeatherUtils.isNetworkConnected(requireContext()))
                     WeatherRequests.requestHourlyForDay(getContext(), locationModel,
                             epochDateTime, selectedDay,
                             timeZoneId);
                 else
                     loadingIndicatorView.hide();
             }
-            if (!WeatherUtils.isNetworkAvailable(requireContext()))
+            if (!WeatherUtils.isNetworkConnected(requireContext()))
                 Toast.makeText(getContext(), R.string.network_not_found, Toast.LENGTH_SHORT).show();
         }
         return view;

@@ -25,11 +25,11 @@ public class HourlyDetailsFragment_ViewBinding implements Unbinder {
     public HourlyDetailsFragment_ViewBinding(HourlyDetailsFragment target, View source) {
         this.target = target;
 
-        target.toolbar = Utils.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.rvHourly = Utils.c(source, R.id.rv_hourly, "field 'rvHourly'", RecyclerView.class);
-        target.flBannerAd = Utils.c(source, R.id.fl_ad_banner, "field 'flBannerAd'", FrameLayout.class);
-        target.flBannerAdTop = Utils.c(source, R.id.fl_ad_banner_top, "field 'flBannerAdTop'", FrameLayout.class);
-        target.loadingIndicatorView = Utils.c(source, R.id.loading_indicator_view, "field 'loadingIndicatorView'", AVLoadingIndicatorView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.rvHourly = Utils.findRequiredViewAsType(source, R.id.rv_hourly, "field 'rvHourly'", RecyclerView.class);
+        target.flBannerAd = Utils.findRequiredViewAsType(source, R.id.fl_ad_banner, "field 'flBannerAd'", FrameLayout.class);
+        target.flBannerAdTop = Utils.findRequiredViewAsType(source, R.id.fl_ad_banner_top, "field 'flBannerAdTop'", FrameLayout.class);
+        target.loadingIndicatorView = Utils.findRequiredViewAsType(source, R.id.loading_indicator_view, "field 'loadingIndicatorView'", AVLoadingIndicatorView.class);
     }
 
     @Override

@@ -19,7 +19,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -98,7 +98,7 @@ public class MainFragment extends Fragment
             if (locations.get(i) != null) {
                 WeatherFragment f = getFragment(i);
                 if (f != null) {
-                    AppLogger.log("xxxxx", "pager at " + i + "=" + String.valueOf(locations.get(i)));
+                    AppLogger.debug("xxxxx", "pager at " + i + "=" + String.valueOf(locations.get(i)));
                     if (locations.get(i).getWeatherData() == null)
                         f.setLocation(locations.get(i));
                     else
@@ -171,38 +171,38 @@ public class MainFragment extends Fragment
     void onNavChangeWallpaper() {
         new ChangeWallpaperDialog().show(requireActivity().getSupportFragmentManager(), "DialogChangeWallpaper");
         mainActivity.showInterstitialAd();
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     @OnClick(R.id.text_close)
     void onNavClick() {
-        drawerLayout.g(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
     }
 
     @OnClick(R.id.nav_feedback)
     void onNavFeedback() {
         DialogHelper.sendFeedback(mainActivity, getString(R.string.app_name), "support@mail.example");
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     @OnClick(R.id.nav_manager_location)
     void onNavManagerLocation() {
         mainActivity.showInterstitialAd();
         showFragment(ManagerLocationFragment.newInstance(this));
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     @OnClick(R.id.nav_more_app)
     void onNavMoreAppClick() {
         DialogHelper.openStorePage(requireContext(), crossAdPackage);
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     @OnClick(R.id.nav_notification)
     void onNavNotification() {
         mainActivity.showInterstitialAd();
         showFragment(NotificationSettingFragment.newInstance());
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     @OnClick(R.id.nav_prepare)
@@ -220,20 +220,20 @@ public class MainFragment extends Fragment
             if (f != null)
                 f.refreshFeatures();
         }));
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     @OnClick(R.id.nav_pro_version)
     void onNavProVersion() {
         if (getActivity() != null)
             ((MainActivity) getActivity()).showPurchaseDialog();
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     @OnClick(R.id.nav_shareApp)
     void onNavShareAppClick() {
         DialogHelper.shareApp(mainActivity, mainActivity.getPackageName());
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     @OnClick(R.id.nav_unit_setting)
@@ -259,14 +259,14 @@ public class MainFragment extends Fragment
             }
             updateWidgets();
         }));
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     @OnClick(R.id.nav_widgets)
     void onNavWidgetsClick() {
         mainActivity.showInterstitialAd();
         showFragment(new WidgetsFragment());
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     private void addLocation(LocationModel newLocation) {
@@ -296,17 +296,17 @@ public class MainFragment extends Fragment
         // Set up the drawer toggle.
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(getActivity(), drawerLayout, R.string.drawer_open, R.string.drawer_close) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
             }
         };
 
-        drawerLayout.a(toggle);
+        drawerLayout.addDrawerListener(toggle);
         String locationName = prefs.getString("cur_location_name", "");
         setLocationName(locationName);
 
@@ -318,17 +318,17 @@ public class MainFragment extends Fragment
         pagerAdapter = new WeatherPagerAdapter(getChildFragmentManager(), locations);
 
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 WeatherFragment f = getFragment(position);
                 if (f != null) {
                     LocationModel locationModel = locations.get(position);
@@ -359,7 +359,7 @@ public class MainFragment extends Fragment
             String name = jsonObject.getString("name");
             crossAdPackage = jsonObject.getString("id");
             appNameAds.setText(name);
-            AppLogger.log("xxxxxxxxx", cross_ad);
+            AppLogger.debug("xxxxxxxxx", cross_ad);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -371,8 +371,8 @@ public class MainFragment extends Fragment
     }
 
     boolean closeDrawer() {
-        if (drawerLayout.e(GravityCompat.START)) {
-            drawerLayout.b();
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawers();
             return true;
         }
         return false;
@@ -390,7 +390,7 @@ public class MainFragment extends Fragment
         List<LocationModel> newlistLocation = new ArrayList<>();
         for (int i = 0; i < locations.size(); i++) {
             if (WeatherUtils.contains(targetPos, i))
-                AppLogger.logInfo("xxxxxxxxx", "xoa phan tu: " + i);
+                AppLogger.info("xxxxxxxxx", "xoa phan tu: " + i);
             else
                 newlistLocation.add(locations.get(i));
         }
@@ -429,10 +429,10 @@ public class MainFragment extends Fragment
 
     private void showFragment(ExitAdController fragment) {
         requireActivity().getSupportFragmentManager()
-                .a()
-                .a(R.id.layout_main, fragment)
+                .beginTransaction()
+                .add(R.id.layout_main, fragment)
                 .addToBackStack(null)
-                .b();
+                .commit();
     }
 
     @Override
@@ -513,7 +513,7 @@ public class MainFragment extends Fragment
             weatherFragment.onPageShown();
     }
 
-    class WeatherPagerAdapter extends l {
+    class WeatherPagerAdapter extends FragmentStatePagerAdapter {
 
         private List<LocationModel> locationList;
         /**
@@ -551,8 +551,8 @@ public class MainFragment extends Fragment
         }
 
         @Override
-        public void a(@NonNull ViewGroup container, int position, @NonNull Object object) {
-            super.a(container, position, object);
+        public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+            super.destroyItem(container, position, object);
             // Remove fragment by position.
             fragmentsByPosition.remove("" + position);
         }

@@ -1,0 +1,6 @@
+package com.dallavan.weather.ui;
+
+import androidx.fragment.app.DialogFragment;
+
+public class ChangeWallpaperDialog extends DialogFragment {
+}

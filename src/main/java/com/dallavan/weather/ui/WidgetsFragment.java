@@ -1,0 +1,4 @@
+package com.dallavan.weather.ui;
+
+public class WidgetsFragment extends ExitAdController {
+}

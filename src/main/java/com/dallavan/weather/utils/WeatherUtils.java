@@ -1,0 +1,84 @@
+package com.dallavan.weather.utils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.location.Address;
+import android.location.Geocoder;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.bstech.weatherlib.models.LocationModel;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+public final class WeatherUtils {
+
+    private static final String SAVED_LOCATIONS = "saved_locations";
+
+    private WeatherUtils() {
+    }
+
+    public static boolean isNetworkConnected(Context context) {
+        ConnectivityManager manager =
+                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /** The locality Geocoder gives for the position, or null. */
+    public static String getCityName(Context context, double latitude, double longitude) {
+        try {
+            List<Address> addresses = new Geocoder(context, Locale.getDefault()).getFromLocation(latitude, longitude, 1);
+            return addresses == null || addresses.isEmpty() ? null : addresses.get(0).getLocality();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static LocationModel parseLocationModel(String json) throws JSONException {
+        return LocationModel.fromJson(json);
+    }
+
+    /** The places added in the locations screen, in their order; empty until there are some. */
+    public static List<LocationModel> getSavedLocations(Context context) {
+        List<LocationModel> locations = new ArrayList<>();
+        try {
+            JSONArray array = new JSONArray(AppPreferences.getInstance().getString(SAVED_LOCATIONS, "[]"));
+            for (int i = 0; i < array.length(); i++) {
+                locations.add(parseLocationModel(array.getString(i)));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return locations;
+    }
+
+    public static void saveLocations(List<LocationModel> locations) {
+        JSONArray array = new JSONArray();
+        for (LocationModel location : locations) {
+            array.put(location.toJson());
+        }
+        AppPreferences.getInstance().putString(SAVED_LOCATIONS, array.toString());
+    }
+
+    /** The user's own wallpaper, kept in the app's files; null when there is none. */
+    public static Bitmap loadCustomWallpaper(Context context) {
+        return BitmapFactory.decodeFile(new File(context.getFilesDir(), "custom_wallpaper").getPath());
+    }
+
+    public static boolean contains(int[] values, int value) {
+        for (int v : values) {
+            if (v == value) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

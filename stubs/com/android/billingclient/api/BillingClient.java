@@ -1,0 +1,8 @@
+package com.android.billingclient.api;
+
+public class BillingClient {
+
+    public interface BillingResponseCode {
+        int OK = 0;
+    }
+}

@@ -1,0 +1,8 @@
+package com.android.billingclient.api;
+
+public class BillingResult {
+
+    public int getResponseCode() {
+        return BillingClient.BillingResponseCode.OK;
+    }
+}

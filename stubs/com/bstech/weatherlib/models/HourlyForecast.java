@@ -1,0 +1,5 @@
+package com.bstech.weatherlib.models;
+
+public class HourlyForecast {
+    public long epochDateTime;
+}
