@@ -60,6 +60,10 @@ public class LocationModel implements Serializable {
         this.id = id;
     }
 
+    public String getType() {
+        return type;
+    }
+
     public void setType(String type) {
         this.type = type;
     }
@@ -84,7 +88,7 @@ public class LocationModel implements Serializable {
     /** Reads a place as the weather server and the app's settings write it. */
     public static LocationModel fromJson(String json) throws JSONException {
         JSONObject o = new JSONObject(json);
-        LocationModel location = new LocationModel(o.optString("key", null), o.optString("name", null), null, 0);
+        LocationModel location = new LocationModel(o.optString("key", null), o.optString("name", null), o.optString("type", null), 0);
         location.cityName = location.locationName;
         location.timeZoneId = o.optString("tz", null);
         location.latitude = o.optDouble("lat");
@@ -94,7 +98,7 @@ public class LocationModel implements Serializable {
 
     public String toJson() {
         try {
-            return new JSONObject().put("key", locationKey).put("name", locationName).put("tz", timeZoneId)
+            return new JSONObject().put("key", locationKey).put("name", locationName).put("type", type).put("tz", timeZoneId)
                     .put("lat", latitude).put("lon", longitude).toString();
         } catch (JSONException e) {
             throw new IllegalStateException(e);

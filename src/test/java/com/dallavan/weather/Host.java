@@ -2,40 +2,100 @@ package com.dallavan.weather;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.dallavan.weather.services.WeatherService;
 import com.dallavan.weather.ui.MainActivity;
+import com.karumi.dexter.DexterActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import weather.server.WeatherServer;
 
 /**
- * Does the Android host's part under Robolectric: creates WeatherService and binds it, hands it
- * the intents the app starts it with, and runs the main looper while background work goes on.
+ * Does the Android host's part under Robolectric: serves the sample weather data (the IP lookup
+ * reaches it through the JVM's proxy settings), creates and binds WeatherService and hands it the
+ * intents the app starts it with, answers the permission request, and runs the main looper while
+ * background work goes on.
  */
 public class Host {
 
+    private static int port;
     public final Application app = RuntimeEnvironment.getApplication();
     public ServiceController<WeatherService> service;
     public ActivityController<MainActivity> controller;
 
+    /** Serves a weather data file and points the app's weather library and IP lookup at it. */
+    public static void serve(String dataFile) throws Exception {
+        port = WeatherServer.start(0, dataFile).getAddress().getPort();
+        System.setProperty("weather.server", "http://localhost:" + port);
+        System.setProperty("http.proxyHost", "localhost");
+        System.setProperty("http.proxyPort", "" + port);
+    }
+
+    /** Opens MainActivity as the launcher does and lets its first work run. */
     public MainActivity start() {
+        try {
+            if (port == 0) {
+                serve("stubs/weather/server/places.json");
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         service = Robolectric.buildService(WeatherService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, WeatherService.class), service.get().onBind(null));
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        idle(300);
+        idle(1500);
         return controller.get();
+    }
+
+    /**
+     * The device finds itself at a position: the dialog Play services shows on a device without
+     * them is cancelled, as a user would, and LocationManager reports the position. The first fix
+     * is far from the unset home, so MainActivity asks for a position once more.
+     */
+    public void locate(double latitude, double longitude) {
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        for (int i = 0; i < 2; i++) {
+            idle(300);
+            ShadowDialog.getLatestDialog().cancel();
+            idle(500);
+            location.setTime(System.currentTimeMillis());
+            location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+            idle(1500);
+        }
     }
 
     /** Runs the main looper and the service for about this many milliseconds. */
@@ -46,6 +106,10 @@ public class Host {
             while ((intent = shadowOf(app).getNextStartedService()) != null) {
                 service.get().onStartCommand(intent, 0, 0);
             }
+            intent = shadowOf(app).peekNextStartedActivity();
+            if (intent != null && new ComponentName(app, DexterActivity.class).equals(intent.getComponent())) {
+                answerPermission(shadowOf(app).getNextStartedActivity());
+            }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -53,6 +117,30 @@ public class Host {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Answers Dexter's permission request with what the app has been granted. */
+    private void answerPermission(Intent intent) {
+        Activity dexter = Robolectric.buildActivity(DexterActivity.class, intent).setup().get();
+        shadowOf(app).getNextStartedActivity();
+        ShadowActivity.PermissionsRequest request = shadowOf(dexter).getLastRequestedPermission();
+        int granted = app.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
+        dexter.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {granted == PackageManager.PERMISSION_GRANTED ? granted : PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The device's geocoder: every position lies in the locality set here. */
+    @Implements(Geocoder.class)
+    public static class GeocoderShadow {
+        public static String locality;
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.getDefault());
+            address.setLocality(locality);
+            return Collections.singletonList(address);
+        }
     }
 
     /** Lets the drawer finish its slide: DrawerLayout does not animate by itself here. */

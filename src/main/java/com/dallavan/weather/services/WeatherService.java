@@ -3,11 +3,36 @@ package com.dallavan.weather.services;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Handler;
 import android.os.IBinder;
+import android.text.TextUtils;
 
-public class WeatherService extends Service {
+import com.bstech.weatherlib.models.CurrentConditions;
+import com.bstech.weatherlib.models.DailyForecast;
+import com.bstech.weatherlib.models.HourlyForecast;
+import com.bstech.weatherlib.models.LocationModel;
+import com.bstech.weatherlib.models.MinutelyForecast;
+import com.bstech.weatherlib.models.WeatherAlert;
+import com.dallavan.weather.ui.MainActivity;
+import com.dallavan.weather.utils.AppPreferences;
+import com.dallavan.weather.utils.WeatherUtils;
+
+import org.json.JSONException;
+
+import java.io.IOException;
+import java.util.List;
+
+import weather.lib.core.listener.WeatherDataListener;
+import weather.lib.core.request.WeatherRequests;
+
+/**
+ * Finds the key of the home place ("action_weather_home"), saves the home place and tells
+ * MainActivity, and keeps the home weather for the notification and the widgets.
+ */
+public class WeatherService extends Service implements WeatherDataListener {
 
     private final IBinder binder = new ServiceBinder();
+    private LocationModel home;
 
     public class ServiceBinder extends Binder {
         public WeatherService getService() {
@@ -20,12 +45,90 @@ public class WeatherService extends Service {
         return binder;
     }
 
-    public void refresh() {
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && "action_weather_home".equals(intent.getAction())) {
+            findHomeKey((LocationModel) intent.getSerializableExtra("LocationModel"));
+        }
+        return START_STICKY;
     }
 
+    /** Looks the key up by position, saves the place and posts the outcome to MainActivity. */
+    private void findHomeKey(LocationModel location) {
+        new Thread(() -> {
+            int message;
+            try {
+                LocationModel place = WeatherRequests.findLocation(location.getLatitude(), location.getLongitude());
+                if (place == null) {
+                    message = MainActivity.MSG_LOCATION_NOT_FOUND;
+                } else {
+                    location.setLocationKey(place.getLocationKey());
+                    location.timeZoneId = place.timeZoneId;
+                    location.locationName = TextUtils.isEmpty(location.cityName) ? place.locationName : location.cityName;
+                    AppPreferences prefs = AppPreferences.getInstance();
+                    prefs.putString("home_location_model", location.toJson());
+                    prefs.putString("cur_location_name", location.locationName);
+                    message = MainActivity.MSG_LOCATION_FOUND;
+                }
+            } catch (IOException e) {
+                message = MainActivity.MSG_LOCATION_FAILED;
+            }
+            Handler handler = MainActivity.messageHandler;
+            if (handler != null) {
+                handler.sendEmptyMessage(message);
+            }
+        }).start();
+    }
+
+    /** Reads the saved home place again and loads its weather. */
     public void reload() {
+        try {
+            home = WeatherUtils.parseLocationModel(AppPreferences.getInstance().getString("home_location_model", "{}"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        refresh();
     }
 
+    /** Loads the home weather again; the notification and widgets follow when it comes. */
+    public void refresh() {
+        if (home != null && home.getLocationKey() != null) {
+            WeatherRequests.requestWeather(this, home, this);
+        }
+    }
+
+    /** Ends an update (false): the notification and widgets redraw from the home weather held. */
     public void setUpdating(boolean updating) {
+        if (!updating && home != null && home.getWeatherData() != null) {
+            showWeather();
+        }
+    }
+
+    private void showWeather() {
+    }
+
+    @Override
+    public void onCurrentLoaded(CurrentConditions current, LocationModel location) {
+        setUpdating(false);
+    }
+
+    @Override
+    public void onForecastReplaced(List<HourlyForecast> hourly, LocationModel location) {
+    }
+
+    @Override
+    public void onForecastPrepended(List<HourlyForecast> hourly, LocationModel location) {
+    }
+
+    @Override
+    public void onDailyLoaded(List<DailyForecast> daily, LocationModel location) {
+    }
+
+    @Override
+    public void onMinutelyLoaded(List<MinutelyForecast> minutely, LocationModel location) {
+    }
+
+    @Override
+    public void onAlertsLoaded(List<WeatherAlert> alerts, LocationModel location) {
     }
 }

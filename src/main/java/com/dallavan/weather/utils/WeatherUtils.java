@@ -73,6 +73,35 @@ public final class WeatherUtils {
         return BitmapFactory.decodeFile(new File(context.getFilesDir(), "custom_wallpaper").getPath());
     }
 
+    /** °C or °F as the "is_celsius_unit" setting chooses; values come in °C. */
+    public static String formatTemperature(double celsius) {
+        boolean isCelsius = AppPreferences.getInstance().getBoolean("is_celsius_unit", false);
+        return Math.round(isCelsius ? celsius : celsius * 9 / 5 + 32) + (isCelsius ? "°C" : "°F");
+    }
+
+    public static String formatWind(double kmh) {
+        return format("is_metric_wind", kmh, 0.621371, "km/h", "mph");
+    }
+
+    public static String formatPressure(double mb) {
+        return format("is_metric_pressure", mb, 0.02953, "mb", "inHg");
+    }
+
+    public static String formatDistance(double km) {
+        return format("is_metric_distance", km, 0.621371, "km", "mi");
+    }
+
+    public static String formatPrecipitation(double mm) {
+        return format("is_metric_precipitation", mm, 0.03937, "mm", "in");
+    }
+
+    /** The metric value, or the imperial one (value × factor), as the setting under key chooses. */
+    private static String format(String key, double metric, double factor, String metricUnit, String imperialUnit) {
+        boolean isMetric = AppPreferences.getInstance().getBoolean(key, false);
+        return String.format(Locale.getDefault(), "%.1f %s",
+                isMetric ? metric : metric * factor, isMetric ? metricUnit : imperialUnit);
+    }
+
     public static boolean contains(int[] values, int value) {
         for (int v : values) {
             if (v == value) {
