@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
   private String removeAdsDefaultPrice = "";
   private AppPreferences prefs;
 
-  private int[] wallpaperIds = {
+  static int[] wallpaperIds = {
       R.drawable.wallpaper0,
       R.drawable.wallpaper1,
       R.drawable.wallpaper2,

@@ -7,6 +7,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 
 import com.bstech.weatherlib.models.LocationModel;
 
@@ -14,6 +15,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -71,6 +75,15 @@ public final class WeatherUtils {
     /** The user's own wallpaper, kept in the app's files; null when there is none. */
     public static Bitmap loadCustomWallpaper(Context context) {
         return BitmapFactory.decodeFile(new File(context.getFilesDir(), "custom_wallpaper").getPath());
+    }
+
+    public static void saveCustomWallpaper(Context context, Uri uri) {
+        try (InputStream in = context.getContentResolver().openInputStream(uri);
+             OutputStream out = context.openFileOutput("custom_wallpaper", Context.MODE_PRIVATE)) {
+            BitmapFactory.decodeStream(in).compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public static boolean contains(int[] values, int value) {
