@@ -1,8 +1,15 @@
 package com.android.billingclient.api;
 
+/** Stand-in for Play billing. */
 public class BillingResult {
 
+    private final int responseCode;
+
+    BillingResult(int responseCode) {
+        this.responseCode = responseCode;
+    }
+
     public int getResponseCode() {
-        return BillingClient.BillingResponseCode.OK;
+        return responseCode;
     }
 }

@@ -1,5 +1,6 @@
 package com.android.billingclient.api;
 
+/** Stand-in for Play billing. */
 public class SkuDetails {
 
     public String getSku() {

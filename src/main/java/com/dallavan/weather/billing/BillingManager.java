@@ -2,8 +2,11 @@ package com.dallavan.weather.billing;
 
 import android.app.Activity;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.List;
@@ -18,15 +21,35 @@ public class BillingManager {
         void onPurchasesUpdated(List<Purchase> purchases);
     }
 
+    private final Activity activity;
+    private final BillingClient billingClient;
+
     public BillingManager(Activity activity, BillingListener listener) {
+        this.activity = activity;
+        billingClient = BillingClient.newBuilder(activity).setListener((result, purchases) -> {
+            if (purchases != null) {
+                listener.onPurchasesUpdated(purchases);
+            }
+        }).enablePendingPurchases().build();
+        billingClient.startConnection(result -> {
+            listener.onBillingClientSetupFinished();
+            listener.onPurchasesUpdated(billingClient.queryPurchases("inapp").getPurchasesList());
+        });
     }
 
     public void querySkuDetailsAsync(String type, List<String> skus, SkuDetailsResponseListener listener) {
+        billingClient.querySkuDetailsAsync(
+                SkuDetailsParams.newBuilder().setSkusList(skus).setType(type).build(), listener);
     }
 
     public void initiatePurchaseFlow(SkuDetails skuDetails) {
+        if (skuDetails != null) {
+            billingClient.launchBillingFlow(
+                    activity, BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build());
+        }
     }
 
     public void destroy() {
+        billingClient.endConnection();
     }
 }

@@ -1,0 +1,6 @@
+package com.android.billingclient.api;
+
+/** Stand-in for Play billing. */
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+}
