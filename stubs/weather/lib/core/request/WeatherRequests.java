@@ -61,17 +61,12 @@ public final class WeatherRequests {
         }
     }
 
-    /** Loads the place's weather, keeps it on the place, then hands each part to the listener. */
-    public static void requestWeather(Context context, LocationModel location, WeatherDataListener listener) {
+    /** Loads the place's weather with its next 24 hours, keeps it on the place, then runs onLoaded. */
+    public static void requestWeather(Context context, LocationModel location, Runnable onLoaded) {
         load(location, data -> {
-            List<HourlyForecast> next = comingHours(data, 24);
-            data.hourly.retainAll(next);
+            data.hourly.retainAll(comingHours(data, 24));
             location.setWeatherData(data);
-            listener.onCurrentLoaded(data.current, location);
-            listener.onForecastReplaced(next, location);
-            listener.onDailyLoaded(data.daily, location);
-            listener.onMinutelyLoaded(data.minutely, location);
-            listener.onAlertsLoaded(data.alerts, location);
+            onLoaded.run();
         });
     }
 

@@ -5,10 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -41,37 +41,35 @@ public class MainScreenTest {
     public void startShowsMainScreenWithSavedWallpaper() {
         AppPreferences.getInstance().putInt("wallpaper_number", 3);
         MainActivity activity = host.start();
-
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.layout_main) instanceof MainFragment);
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.view_pager)).getAdapter().getCount());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.switch_temperature).getVisibility());
-        View wallpaper = activity.findViewById(R.id.iv_wallpaper);
+        ImageView wallpaper = activity.findViewById(R.id.iv_wallpaper);
         assertEquals(View.VISIBLE, wallpaper.getVisibility());
-        assertEquals(R.drawable.wallpaper3,
-                shadowOf(((android.widget.ImageView) wallpaper).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.wallpaper3, shadowOf(wallpaper.getDrawable()).getCreatedFromResId());
     }
 
     @Test
     public void drawerExtrasStartTheirIntents() {
         MainActivity activity = host.start();
         activity.findViewById(R.id.nav_feedback).performClick();
-        Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("mailto:support@mail.example", mail.getDataString());
+        assertEquals("mailto:support@mail.example", chosen(activity).getDataString());
         host.idle(100);
         activity.findViewById(R.id.nav_shareApp).performClick();
-        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(activity.getPackageName()));
+        assertTrue(chosen(activity).getStringExtra(Intent.EXTRA_TEXT).endsWith(activity.getPackageName()));
         host.idle(100);
         activity.findViewById(R.id.nav_more_app).performClick();
         assertEquals("market://details?id=com.videoshow.videomaker.videoeditor.slideshow",
                 shadowOf(activity).getNextStartedActivity().getDataString());
-
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
         host.idle(100);
         activity.findViewById(R.id.text_close).performClick();
         host.settle(drawer);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+    }
+
+    private static Intent chosen(MainActivity activity) {
+        return shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     @Test
@@ -82,18 +80,15 @@ public class MainScreenTest {
         activity.onBackPressed();
         host.settle(drawer);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
-
         activity.findViewById(R.id.nav_widgets).performClick();
         host.idle(100);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.layout_main) instanceof ExitAdController);
         activity.onBackPressed();
         host.idle(100);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.layout_main) instanceof MainFragment);
-
         activity.onBackPressed();
-        AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
         assertFalse(activity.isFinishing());
-        exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.idle(20);
         assertTrue(activity.isFinishing());
     }

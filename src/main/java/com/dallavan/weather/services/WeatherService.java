@@ -1,5 +1,8 @@
 package com.dallavan.weather.services;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
@@ -8,29 +11,25 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import com.bstech.weatherlib.models.CurrentConditions;
-import com.bstech.weatherlib.models.DailyForecast;
-import com.bstech.weatherlib.models.HourlyForecast;
 import com.bstech.weatherlib.models.LocationModel;
-import com.bstech.weatherlib.models.MinutelyForecast;
-import com.bstech.weatherlib.models.WeatherAlert;
 import com.dallavan.weather.ui.MainActivity;
 import com.dallavan.weather.utils.AppPreferences;
 import com.dallavan.weather.utils.WeatherUtils;
+import com.top.weather.forecast.accu.R;
 
 import org.json.JSONException;
 
 import java.io.IOException;
-import java.util.List;
 
-import weather.lib.core.listener.WeatherDataListener;
 import weather.lib.core.request.WeatherRequests;
 
 /**
  * Finds the key of the home place ("action_weather_home"), saves the home place and tells
  * MainActivity, and keeps the home weather for the notification and the widgets.
  */
-public class WeatherService extends Service implements WeatherDataListener {
+public class WeatherService extends Service {
 
+    private static final int NOTIFICATION_ID = 1;
     private final IBinder binder = new ServiceBinder();
     private LocationModel home;
 
@@ -93,7 +92,7 @@ public class WeatherService extends Service implements WeatherDataListener {
     /** Loads the home weather again; the notification and widgets follow when it comes. */
     public void refresh() {
         if (home != null && home.getLocationKey() != null) {
-            WeatherRequests.requestWeather(this, home, this);
+            WeatherRequests.requestWeather(this, home, () -> setUpdating(false));
         }
     }
 
@@ -104,31 +103,20 @@ public class WeatherService extends Service implements WeatherDataListener {
         }
     }
 
+    /** Keeps the ongoing notification with the home weather while it is enabled, else removes it. */
     private void showWeather() {
-    }
-
-    @Override
-    public void onCurrentLoaded(CurrentConditions current, LocationModel location) {
-        setUpdating(false);
-    }
-
-    @Override
-    public void onForecastReplaced(List<HourlyForecast> hourly, LocationModel location) {
-    }
-
-    @Override
-    public void onForecastPrepended(List<HourlyForecast> hourly, LocationModel location) {
-    }
-
-    @Override
-    public void onDailyLoaded(List<DailyForecast> daily, LocationModel location) {
-    }
-
-    @Override
-    public void onMinutelyLoaded(List<MinutelyForecast> minutely, LocationModel location) {
-    }
-
-    @Override
-    public void onAlertsLoaded(List<WeatherAlert> alerts, LocationModel location) {
+        NotificationManager manager = getSystemService(NotificationManager.class);
+        if (!AppPreferences.getInstance().getBoolean("enable_notification", false)) {
+            manager.cancel(NOTIFICATION_ID);
+            return;
+        }
+        manager.createNotificationChannel(new NotificationChannel("weather", "Weather", NotificationManager.IMPORTANCE_LOW));
+        CurrentConditions current = home.getWeatherData().current;
+        manager.notify(NOTIFICATION_ID, new Notification.Builder(this, "weather")
+                .setSmallIcon(R.drawable.ic_notification)
+                .setContentTitle(home.locationName)
+                .setContentText(WeatherUtils.formatTemperature(current.temperature) + "  " + current.weatherText)
+                .setOngoing(true)
+                .build());
     }
 }

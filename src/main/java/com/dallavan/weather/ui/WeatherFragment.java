@@ -15,9 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bstech.weatherlib.models.CurrentConditions;
 import com.bstech.weatherlib.models.DailyForecast;
-import com.bstech.weatherlib.models.HourlyForecast;
 import com.bstech.weatherlib.models.LocationModel;
 import com.bstech.weatherlib.models.MinutelyForecast;
 import com.bstech.weatherlib.models.WeatherAlert;
@@ -28,14 +26,11 @@ import com.dallavan.weather.utils.AppPreferences;
 import com.dallavan.weather.utils.WeatherUtils;
 import com.top.weather.forecast.accu.R;
 
-import java.util.List;
-
-import weather.lib.core.listener.WeatherDataListener;
 import weather.lib.core.request.WeatherRequests;
 import weather.lib.core.util.DateTimeUtils;
 
 /** One page of the pager: the weather of one place. The place may change while the page lives. */
-public class WeatherFragment extends Fragment implements WeatherDataListener {
+public class WeatherFragment extends Fragment {
 
     private static final long STALE_MILLIS = 30 * 60 * 1000;
 
@@ -97,8 +92,17 @@ public class WeatherFragment extends Fragment implements WeatherDataListener {
     }
 
     private void load() {
+        LocationModel loading = location;
         setLoading(true);
-        WeatherRequests.requestWeather(getContext(), location, this);
+        WeatherRequests.requestWeather(getContext(), loading, () -> {
+            if (loading == location) {
+                setLoading(false);
+                refreshViews();
+                if (getActivity() instanceof MainActivity) {
+                    ((MainActivity) getActivity()).hideLoading();
+                }
+            }
+        });
     }
 
     public void setLoading(boolean loading) {
@@ -231,36 +235,5 @@ public class WeatherFragment extends Fragment implements WeatherDataListener {
                 .add(R.id.layout_main, fragment)
                 .addToBackStack(null)
                 .commit();
-    }
-
-    @Override
-    public void onCurrentLoaded(CurrentConditions current, LocationModel location) {
-        if (location == this.location) {
-            setLoading(false);
-            refreshViews();
-            if (getActivity() instanceof MainActivity) {
-                ((MainActivity) getActivity()).hideLoading();
-            }
-        }
-    }
-
-    @Override
-    public void onForecastReplaced(List<HourlyForecast> hourly, LocationModel location) {
-    }
-
-    @Override
-    public void onForecastPrepended(List<HourlyForecast> hourly, LocationModel location) {
-    }
-
-    @Override
-    public void onDailyLoaded(List<DailyForecast> daily, LocationModel location) {
-    }
-
-    @Override
-    public void onMinutelyLoaded(List<MinutelyForecast> minutely, LocationModel location) {
-    }
-
-    @Override
-    public void onAlertsLoaded(List<WeatherAlert> alerts, LocationModel location) {
     }
 }
