@@ -16,6 +16,7 @@ import com.bstech.weatherlib.models.WeatherAlert;
 import com.dallavan.weather.ui.MainActivity;
 import com.dallavan.weather.utils.AppPreferences;
 import com.dallavan.weather.utils.WeatherUtils;
+import com.dallavan.weather.widget.WeatherWidget4x1;
 
 import org.json.JSONException;
 
@@ -105,6 +106,7 @@ public class WeatherService extends Service implements WeatherDataListener {
     }
 
     private void showWeather() {
+        WeatherWidget4x1.update(this, home);
     }
 
     @Override

@@ -1,6 +1,4 @@
 package com.dallavan.weather.widget;
 
-import android.appwidget.AppWidgetProvider;
-
-public class WeatherWidget4x4 extends AppWidgetProvider {
+public class WeatherWidget4x4 extends WeatherWidget4x1 {
 }

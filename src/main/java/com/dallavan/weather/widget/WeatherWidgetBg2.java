@@ -1,6 +1,4 @@
 package com.dallavan.weather.widget;
 
-import android.appwidget.AppWidgetProvider;
-
-public class WeatherWidgetBg2 extends AppWidgetProvider {
+public class WeatherWidgetBg2 extends WeatherWidget4x1 {
 }
