@@ -15,6 +15,7 @@ import com.bstech.weatherlib.models.LocationModel;
 import com.dallavan.weather.ui.MainActivity;
 import com.dallavan.weather.utils.AppPreferences;
 import com.dallavan.weather.utils.WeatherUtils;
+import com.dallavan.weather.widget.WeatherWidget4x1;
 import com.top.weather.forecast.accu.R;
 
 import org.json.JSONException;
@@ -103,8 +104,9 @@ public class WeatherService extends Service {
         }
     }
 
-    /** Keeps the ongoing notification with the home weather while it is enabled, else removes it. */
+    /** Redraws the widgets; keeps the ongoing notification with the home weather while it is enabled. */
     private void showWeather() {
+        WeatherWidget4x1.update(this, home);
         NotificationManager manager = getSystemService(NotificationManager.class);
         if (!AppPreferences.getInstance().getBoolean("enable_notification", false)) {
             manager.cancel(NOTIFICATION_ID);
