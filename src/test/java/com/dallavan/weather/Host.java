@@ -8,19 +8,23 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 
 import com.dallavan.weather.services.WeatherService;
 import com.dallavan.weather.ui.MainActivity;
 import com.karumi.dexter.DexterActivity;
+import com.top.weather.forecast.accu.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,28 +45,29 @@ import weather.server.WeatherServer;
 /**
  * Does the Android host's part under Robolectric: serves the sample weather data (the IP lookup
  * reaches it through the JVM's proxy settings), creates and binds WeatherService and hands it the
- * intents the app starts it with, answers the permission request, and runs the main looper while
- * background work goes on.
+ * intents the app starts it with, answers the permission request with what is granted, and runs
+ * the main looper while background work goes on.
  */
 public class Host {
 
-    private static int port;
+    private static boolean serving;
     public final Application app = RuntimeEnvironment.getApplication();
     public ServiceController<WeatherService> service;
     public ActivityController<MainActivity> controller;
 
-    /** Serves a weather data file and points the app's weather library and IP lookup at it. */
+    /** Serves a weather data file and points the weather library and the IP lookup at it. */
     public static void serve(String dataFile) throws Exception {
-        port = WeatherServer.start(0, dataFile).getAddress().getPort();
+        int port = WeatherServer.start(0, dataFile).getAddress().getPort();
         System.setProperty("weather.server", "http://localhost:" + port);
         System.setProperty("http.proxyHost", "localhost");
         System.setProperty("http.proxyPort", "" + port);
+        serving = true;
     }
 
     /** Opens MainActivity as the launcher does and lets its first work run. */
     public MainActivity start() {
         try {
-            if (port == 0) {
+            if (!serving) {
                 serve("stubs/weather/server/places.json");
             }
         } catch (Exception e) {
@@ -76,6 +81,32 @@ public class Host {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle(1500);
         return controller.get();
+    }
+
+    public MainActivity activity() {
+        return controller.get();
+    }
+
+    public Fragment top() {
+        return activity().getSupportFragmentManager().findFragmentById(R.id.layout_main);
+    }
+
+    public String text(int id) {
+        return ((TextView) activity().findViewById(id)).getText().toString();
+    }
+
+    public void click(int id) {
+        click(activity().findViewById(id));
+    }
+
+    public void click(View view) {
+        view.performClick();
+        idle(500);
+    }
+
+    /** Taps the row of the screen on top. */
+    public void tap(int row) {
+        click(((ViewGroup) top().requireView()).getChildAt(row));
     }
 
     /**
@@ -108,7 +139,12 @@ public class Host {
             }
             intent = shadowOf(app).peekNextStartedActivity();
             if (intent != null && new ComponentName(app, DexterActivity.class).equals(intent.getComponent())) {
-                answerPermission(shadowOf(app).getNextStartedActivity());
+                Activity dexter = Robolectric.buildActivity(DexterActivity.class, shadowOf(app).getNextStartedActivity())
+                        .setup().get();
+                shadowOf(app).getNextStartedActivity();
+                ShadowActivity.PermissionsRequest request = shadowOf(dexter).getLastRequestedPermission();
+                dexter.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                        new int[] {app.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)});
             }
             try {
                 Thread.sleep(20);
@@ -117,30 +153,6 @@ public class Host {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Answers Dexter's permission request with what the app has been granted. */
-    private void answerPermission(Intent intent) {
-        Activity dexter = Robolectric.buildActivity(DexterActivity.class, intent).setup().get();
-        shadowOf(app).getNextStartedActivity();
-        ShadowActivity.PermissionsRequest request = shadowOf(dexter).getLastRequestedPermission();
-        int granted = app.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
-        dexter.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[] {granted == PackageManager.PERMISSION_GRANTED ? granted : PackageManager.PERMISSION_DENIED});
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The device's geocoder: every position lies in the locality set here. */
-    @Implements(Geocoder.class)
-    public static class GeocoderShadow {
-        public static String locality;
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            Address address = new Address(Locale.getDefault());
-            address.setLocality(locality);
-            return Collections.singletonList(address);
-        }
     }
 
     /** Lets the drawer finish its slide: DrawerLayout does not animate by itself here. */
@@ -154,5 +166,18 @@ public class Host {
     public void stop() {
         controller.pause().stop().destroy();
         service.destroy();
+    }
+
+    /** The device's geocoder: every position lies in the locality set here. */
+    @Implements(Geocoder.class)
+    public static class GeocoderShadow {
+        public static String locality;
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.getDefault());
+            address.setLocality(locality);
+            return Collections.singletonList(address);
+        }
     }
 }

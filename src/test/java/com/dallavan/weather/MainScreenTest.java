@@ -5,19 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 import com.dallavan.weather.ui.ExitAdController;
-import com.dallavan.weather.ui.MainActivity;
 import com.dallavan.weather.ui.MainFragment;
 import com.dallavan.weather.utils.AppPreferences;
+import com.dallavan.weather.widget.WeatherWidget4x1;
 import com.top.weather.forecast.accu.R;
 
 import org.junit.After;
@@ -25,8 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1, 15 and 16: the main screen, the drawer's extras and Back. */
+/** Jobs 1, 11, 12, 14, 15 and 16: the main screen, widgets, wallpaper, remove ads, drawer extras, Back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
@@ -35,61 +44,125 @@ public class MainScreenTest {
     @After
     public void tearDown() {
         host.stop();
+        MyApplication.isPremium = false;
+        BillingClient.ownedPurchases.clear();
+    }
+
+    private int wallpaper() {
+        ImageView view = host.activity().findViewById(R.id.iv_wallpaper);
+        return view.isShown() ? shadowOf(view.getDrawable()).getCreatedFromResId() : 0;
+    }
+
+    private void chooseWallpaper(int row) {
+        host.click(R.id.nav_change_wallpaper);
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, row, 0);
+        host.idle(20);
     }
 
     @Test
-    public void startShowsMainScreenWithSavedWallpaper() {
-        AppPreferences.getInstance().putInt("wallpaper_number", 3);
-        MainActivity activity = host.start();
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.layout_main) instanceof MainFragment);
-        assertEquals(1, ((ViewPager) activity.findViewById(R.id.view_pager)).getAdapter().getCount());
-        ImageView wallpaper = activity.findViewById(R.id.iv_wallpaper);
-        assertEquals(View.VISIBLE, wallpaper.getVisibility());
-        assertEquals(R.drawable.wallpaper3, shadowOf(wallpaper.getDrawable()).getCreatedFromResId());
+    public void startShowsMainScreenAndTheChosenWallpaper() {
+        host.start();
+        assertTrue(host.top() instanceof MainFragment);
+        assertEquals(1, ((ViewPager) host.activity().findViewById(R.id.view_pager)).getAdapter().getCount());
+        chooseWallpaper(3);
+        assertEquals(R.drawable.wallpaper3, wallpaper());
+        host.stop();
+        host.start();
+        assertEquals(R.drawable.wallpaper3, wallpaper());
+        chooseWallpaper(12);
+        assertEquals(0, wallpaper());
+    }
+
+    @Test
+    public void pickedPictureBecomesTheWallpaper() {
+        Uri uri = Uri.parse("content://picture");
+        shadowOf(host.app.getContentResolver())
+                .registerInputStream(uri, host.app.getResources().openRawResource(R.drawable.wallpaper7));
+        host.start();
+        chooseWallpaper(13);
+        shadowOf(host.activity()).receiveResult(shadowOf(host.activity()).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals(0, wallpaper());
+        chooseWallpaper(13);
+        shadowOf(host.activity()).receiveResult(shadowOf(host.activity()).getNextStartedActivity(),
+                Activity.RESULT_OK, new Intent().setData(uri));
+        assertEquals(-2, AppPreferences.getInstance().getInt("wallpaper_number", 0));
+        assertEquals(-1, wallpaper());
+    }
+
+    @Test
+    public void placedWidgetsShowTheHomeWeatherAndTheWidgetsScreenListsThem() {
+        host.start();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(host.app));
+        int id = widgets.createWidget(WeatherWidget4x1.CLASSES.get(4), WeatherWidget4x1.LAYOUTS[4]);
+        assertEquals("64°F", ((TextView) widgets.getViewFor(id).findViewById(R.id.widget_temperature)).getText().toString());
+        host.click(R.id.nav_unit_setting);
+        host.tap(0);
+        View widget = widgets.getViewFor(id);
+        assertEquals("Lisbon, Portugal", ((TextView) widget.findViewById(R.id.widget_location)).getText().toString());
+        assertEquals("18°C", ((TextView) widget.findViewById(R.id.widget_temperature)).getText().toString());
+        host.activity().onBackPressed();
+        host.click(R.id.nav_widgets);
+        assertEquals(5, ((ViewGroup) host.top().requireView()).getChildCount());
+    }
+
+    @Test
+    public void proVersionDialogEndsUnpaidAndOnlyABoughtRemoveAdsMakesPremium() {
+        BillingClient.ownedPurchases.add(new Purchase("com.top.weather.remove_ads", Purchase.PurchaseState.PENDING));
+        BillingClient.ownedPurchases.add(new Purchase("com.top.weather.remove_ads.def", Purchase.PurchaseState.PURCHASED));
+        host.start();
+        host.click(R.id.nav_pro_version);
+        host.click(ShadowDialog.getLatestDialog().findViewById(R.id.text_no_thank));
+        assertTrue(AppPreferences.getInstance().getLong("last_interval_time", 0) > 0);
+        host.click(R.id.nav_pro_version);
+        host.click(ShadowDialog.getLatestDialog().findViewById(R.id.text_price));
+        assertFalse(MyApplication.isPremium);
+        assertEquals(View.VISIBLE, host.activity().findViewById(R.id.fl_ad_banner).getVisibility());
+        host.stop();
+        BillingClient.ownedPurchases.add(new Purchase("com.top.weather.remove_ads", Purchase.PurchaseState.PURCHASED));
+        host.start();
+        assertTrue(MyApplication.isPremium);
+        assertEquals(View.GONE, host.activity().findViewById(R.id.fl_ad_banner).getVisibility());
+        assertEquals(View.GONE, host.activity().findViewById(R.id.nav_pro_version).getVisibility());
     }
 
     @Test
     public void drawerExtrasStartTheirIntents() {
-        MainActivity activity = host.start();
-        activity.findViewById(R.id.nav_feedback).performClick();
-        assertEquals("mailto:support@mail.example", chosen(activity).getDataString());
-        host.idle(100);
-        activity.findViewById(R.id.nav_shareApp).performClick();
-        assertTrue(chosen(activity).getStringExtra(Intent.EXTRA_TEXT).endsWith(activity.getPackageName()));
-        host.idle(100);
-        activity.findViewById(R.id.nav_more_app).performClick();
+        host.start();
+        host.click(R.id.nav_feedback);
+        assertEquals("mailto:support@mail.example", chosen().getDataString());
+        host.click(R.id.nav_shareApp);
+        assertTrue(chosen().getStringExtra(Intent.EXTRA_TEXT).endsWith(host.app.getPackageName()));
+        host.click(R.id.nav_more_app);
         assertEquals("market://details?id=com.videoshow.videomaker.videoeditor.slideshow",
-                shadowOf(activity).getNextStartedActivity().getDataString());
-        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+                shadowOf(host.activity()).getNextStartedActivity().getDataString());
+        DrawerLayout drawer = host.activity().findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
-        host.idle(100);
-        activity.findViewById(R.id.text_close).performClick();
+        host.click(R.id.text_close);
         host.settle(drawer);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
     }
 
-    private static Intent chosen(MainActivity activity) {
-        return shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+    private Intent chosen() {
+        return shadowOf(host.activity()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     @Test
-    public void backClosesDrawerThenScreenThenAsksBeforeLeaving() {
-        MainActivity activity = host.start();
-        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+    public void backClosesTheDrawerThenTheScreenThenAsksBeforeLeaving() {
+        host.start();
+        DrawerLayout drawer = host.activity().findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
-        activity.onBackPressed();
+        host.activity().onBackPressed();
         host.settle(drawer);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
-        activity.findViewById(R.id.nav_widgets).performClick();
+        host.click(R.id.nav_widgets);
+        assertTrue(host.top() instanceof ExitAdController);
+        host.activity().onBackPressed();
         host.idle(100);
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.layout_main) instanceof ExitAdController);
-        activity.onBackPressed();
-        host.idle(100);
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.layout_main) instanceof MainFragment);
-        activity.onBackPressed();
-        assertFalse(activity.isFinishing());
+        assertTrue(host.top() instanceof MainFragment);
+        host.activity().onBackPressed();
+        assertFalse(host.activity().isFinishing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.idle(20);
-        assertTrue(activity.isFinishing());
+        assertTrue(host.activity().isFinishing());
     }
 }
