@@ -46,11 +46,11 @@ public class BillingClient {
         return new Purchase.PurchasesResult();
     }
 
-    public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {
+    public void querySkuDetailsAsync(String skuType, List<String> skus, SkuDetailsResponseListener listener) {
         listener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK), new ArrayList<>());
     }
 
-    public void launchBillingFlow(Activity activity, BillingFlowParams params) {
+    public void launchBillingFlow(Activity activity, SkuDetails skuDetails) {
         listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED), null);
     }
 

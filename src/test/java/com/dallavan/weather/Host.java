@@ -43,10 +43,9 @@ import java.util.Locale;
 import weather.server.WeatherServer;
 
 /**
- * Does the Android host's part under Robolectric: serves the sample weather data (the IP lookup
- * reaches it through the JVM's proxy settings), creates and binds WeatherService and hands it the
- * intents the app starts it with, answers the permission request with what is granted, and runs
- * the main looper while background work goes on.
+ * The Android host's part under Robolectric: serves the sample weather (the IP lookup reaches it
+ * through the JVM's proxy settings), binds WeatherService and hands it its intents, answers the
+ * permission request with what is granted, and runs the main looper while background work goes on.
  */
 public class Host {
 
@@ -87,16 +86,25 @@ public class Host {
         return controller.get();
     }
 
+    public <T extends View> T view(int id) {
+        return activity().findViewById(id);
+    }
+
+    /** The message of the dialog shown last. */
+    public static String dialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
     public Fragment top() {
         return activity().getSupportFragmentManager().findFragmentById(R.id.layout_main);
     }
 
     public String text(int id) {
-        return ((TextView) activity().findViewById(id)).getText().toString();
+        return ((TextView) view(id)).getText().toString();
     }
 
     public void click(int id) {
-        click(activity().findViewById(id));
+        click(view(id));
     }
 
     public void click(View view) {
@@ -110,9 +118,9 @@ public class Host {
     }
 
     /**
-     * The device finds itself at a position: the dialog Play services shows on a device without
-     * them is cancelled, as a user would, and LocationManager reports the position. The first fix
-     * is far from the unset home, so MainActivity asks for a position once more.
+     * The device is at a position: the dialog Play services shows where they are missing is
+     * cancelled, as a user would, and LocationManager reports it; twice, as the first fix is far
+     * from the unset home and MainActivity asks again.
      */
     public void locate(double latitude, double longitude) {
         Location location = new Location(LocationManager.NETWORK_PROVIDER);
@@ -166,6 +174,11 @@ public class Host {
     public void stop() {
         controller.pause().stop().destroy();
         service.destroy();
+    }
+
+    public void restart() {
+        stop();
+        start();
     }
 
     /** The device's geocoder: every position lies in the locality set here. */

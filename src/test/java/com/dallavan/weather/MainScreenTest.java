@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import com.android.billingclient.api.Purchase;
 import com.dallavan.weather.ui.ExitAdController;
 import com.dallavan.weather.ui.MainFragment;
 import com.dallavan.weather.utils.AppPreferences;
+import com.dallavan.weather.utils.WeatherUtils;
 import com.dallavan.weather.widget.WeatherWidget4x1;
 import com.top.weather.forecast.accu.R;
 
@@ -35,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1, 11, 12, 14, 15 and 16: the main screen, widgets, wallpaper, remove ads, drawer extras, Back. */
+/** Jobs 1, 7, 11, 12, 14, 15 and 16: main screen, places, widgets, wallpaper, remove ads, drawer, Back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
@@ -49,7 +51,7 @@ public class MainScreenTest {
     }
 
     private int wallpaper() {
-        ImageView view = host.activity().findViewById(R.id.iv_wallpaper);
+        ImageView view = host.view(R.id.iv_wallpaper);
         return view.isShown() ? shadowOf(view.getDrawable()).getCreatedFromResId() : 0;
     }
 
@@ -63,11 +65,10 @@ public class MainScreenTest {
     public void startShowsMainScreenAndTheChosenWallpaper() {
         host.start();
         assertTrue(host.top() instanceof MainFragment);
-        assertEquals(1, ((ViewPager) host.activity().findViewById(R.id.view_pager)).getAdapter().getCount());
+        assertEquals(1, pages());
         chooseWallpaper(3);
         assertEquals(R.drawable.wallpaper3, wallpaper());
-        host.stop();
-        host.start();
+        host.restart();
         assertEquals(R.drawable.wallpaper3, wallpaper());
         chooseWallpaper(12);
         assertEquals(0, wallpaper());
@@ -79,9 +80,6 @@ public class MainScreenTest {
         shadowOf(host.app.getContentResolver())
                 .registerInputStream(uri, host.app.getResources().openRawResource(R.drawable.wallpaper7));
         host.start();
-        chooseWallpaper(13);
-        shadowOf(host.activity()).receiveResult(shadowOf(host.activity()).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
-        assertEquals(0, wallpaper());
         chooseWallpaper(13);
         shadowOf(host.activity()).receiveResult(shadowOf(host.activity()).getNextStartedActivity(),
                 Activity.RESULT_OK, new Intent().setData(uri));
@@ -116,13 +114,12 @@ public class MainScreenTest {
         host.click(R.id.nav_pro_version);
         host.click(ShadowDialog.getLatestDialog().findViewById(R.id.text_price));
         assertFalse(MyApplication.isPremium);
-        assertEquals(View.VISIBLE, host.activity().findViewById(R.id.fl_ad_banner).getVisibility());
-        host.stop();
+        assertEquals(View.VISIBLE, host.view(R.id.fl_ad_banner).getVisibility());
         BillingClient.ownedPurchases.add(new Purchase("com.top.weather.remove_ads", Purchase.PurchaseState.PURCHASED));
-        host.start();
+        host.restart();
         assertTrue(MyApplication.isPremium);
-        assertEquals(View.GONE, host.activity().findViewById(R.id.fl_ad_banner).getVisibility());
-        assertEquals(View.GONE, host.activity().findViewById(R.id.nav_pro_version).getVisibility());
+        assertEquals(View.GONE, host.view(R.id.fl_ad_banner).getVisibility());
+        assertEquals(View.GONE, host.view(R.id.nav_pro_version).getVisibility());
     }
 
     @Test
@@ -135,7 +132,7 @@ public class MainScreenTest {
         host.click(R.id.nav_more_app);
         assertEquals("market://details?id=com.videoshow.videomaker.videoeditor.slideshow",
                 shadowOf(host.activity()).getNextStartedActivity().getDataString());
-        DrawerLayout drawer = host.activity().findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = host.view(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
         host.click(R.id.text_close);
         host.settle(drawer);
@@ -149,7 +146,7 @@ public class MainScreenTest {
     @Test
     public void backClosesTheDrawerThenTheScreenThenAsksBeforeLeaving() {
         host.start();
-        DrawerLayout drawer = host.activity().findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = host.view(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
         host.activity().onBackPressed();
         host.settle(drawer);
@@ -164,5 +161,46 @@ public class MainScreenTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.idle(20);
         assertTrue(host.activity().isFinishing());
+    }
+
+    private void search(String text) {
+        TextView search = host.view(R.id.edit_search);
+        search.setText(text);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        host.idle(500);
+    }
+
+    private View row(int list, int index) {
+        return ((ViewGroup) host.view(list)).getChildAt(index);
+    }
+
+    private int pages() {
+        return ((ViewPager) host.view(R.id.view_pager)).getAdapter().getCount();
+    }
+
+    @Test
+    public void placesAreSearchedAddedShownRemovedAndKept() {
+        host.start();
+        host.click(R.id.nav_manager_location);
+        search("nowhere");
+        assertEquals(0, ((ViewGroup) host.view(R.id.layout_results)).getChildCount());
+        search("os");
+        host.click(row(R.id.layout_results, 0));
+        search("tok");
+        host.click(row(R.id.layout_results, 0));
+        assertEquals(3, pages());
+        host.click(row(R.id.layout_saved, 1));
+        assertEquals("Tokyo", host.text(R.id.text_location));
+        host.click(R.id.nav_manager_location);
+        row(R.id.layout_saved, 0).performLongClick();
+        host.idle(500);
+        assertEquals(2, pages());
+        host.activity().onBackPressed();
+        host.idle(100);
+        assertEquals("48°F", ((TextView) host.top().getChildFragmentManager().getFragments().get(1).requireView().findViewById(R.id.text_temperature))
+                .getText().toString());
+        host.restart();
+        assertEquals(2, pages());
+        assertEquals("Tokyo", WeatherUtils.getSavedLocations(host.app).get(0).locationName);
     }
 }

@@ -3,10 +3,8 @@ package com.dallavan.weather.billing;
 import android.app.Activity;
 
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.List;
@@ -38,14 +36,12 @@ public class BillingManager {
     }
 
     public void querySkuDetailsAsync(String type, List<String> skus, SkuDetailsResponseListener listener) {
-        billingClient.querySkuDetailsAsync(
-                SkuDetailsParams.newBuilder().setSkusList(skus).setType(type).build(), listener);
+        billingClient.querySkuDetailsAsync(type, skus, listener);
     }
 
     public void initiatePurchaseFlow(SkuDetails skuDetails) {
         if (skuDetails != null) {
-            billingClient.launchBillingFlow(
-                    activity, BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build());
+            billingClient.launchBillingFlow(activity, skuDetails);
         }
     }
 

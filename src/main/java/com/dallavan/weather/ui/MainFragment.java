@@ -427,7 +427,7 @@ public class MainFragment extends Fragment
             textLocation.setText(locationName);
     }
 
-    private void showFragment(ExitAdController fragment) {
+    void showFragment(ExitAdController fragment) {
         requireActivity().getSupportFragmentManager()
                 .beginTransaction()
                 .add(R.id.layout_main, fragment)

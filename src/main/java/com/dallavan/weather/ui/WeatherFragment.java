@@ -230,10 +230,6 @@ public class WeatherFragment extends Fragment {
     }
 
     private void showDetails(HourlyDetailsFragment fragment) {
-        requireActivity().getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.layout_main, fragment)
-                .addToBackStack(null)
-                .commit();
+        ((MainFragment) requireParentFragment()).showFragment(fragment);
     }
 }
