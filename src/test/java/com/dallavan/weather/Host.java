@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 
 import com.dallavan.weather.services.WeatherService;
 import com.dallavan.weather.ui.MainActivity;
+import com.dallavan.weather.ui.SetupUnitValueFragment;
 import com.karumi.dexter.DexterActivity;
 import com.top.weather.forecast.accu.R;
 
@@ -53,6 +54,8 @@ public class Host {
     public final Application app = RuntimeEnvironment.getApplication();
     public ServiceController<WeatherService> service;
     public ActivityController<MainActivity> controller;
+    /** Whether start leaves the first run's unit setup open; else it ends it as a user would. */
+    public boolean stayInSetup;
 
     /** Serves a weather data file and points the weather library and the IP lookup at it. */
     public static void serve(String dataFile) throws Exception {
@@ -78,6 +81,9 @@ public class Host {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, WeatherService.class), service.get().onBind(null));
         controller = Robolectric.buildActivity(MainActivity.class).setup();
+        if (top() instanceof SetupUnitValueFragment && !stayInSetup) {
+            tap(5);
+        }
         idle(1500);
         return controller.get();
     }

@@ -27,7 +27,6 @@ import com.android.billingclient.api.Purchase;
 import com.bstech.weatherlib.models.LocationModel;
 import com.dallavan.weather.ui.HourlyDetailsFragment;
 import com.dallavan.weather.ui.MainFragment;
-import com.dallavan.weather.utils.AppPreferences;
 import com.dallavan.weather.utils.WeatherUtils;
 import com.top.weather.forecast.accu.R;
 
@@ -110,6 +109,9 @@ public class WeatherTest {
         try {
             host.restart();
             assertEquals(host.app.getString(R.string.msg_no_data), Host.dialogMessage());
+            System.setProperty("http.proxyPort", "1");
+            host.restart();
+            assertEquals(View.GONE, host.view(R.id.layout_loading).getVisibility());
         } finally {
             Host.serve("stubs/weather/server/places.json");
         }
@@ -117,7 +119,7 @@ public class WeatherTest {
 
     @Test
     public void firstRunSetupTemperatureSwitchAndUnitSettingsRedrawThePage() {
-        AppPreferences.getInstance().putBoolean("setup_unit_value", true);
+        host.stayInSetup = true;
         host.start();
         host.tap(3);
         host.tap(5);

@@ -94,9 +94,8 @@ public class HourlyDetailsFragment extends ExitAdController implements WeatherDa
 
     @Override
     public void onForecastReplaced(List<HourlyForecast> hourly, LocationModel location) {
-        // handler is set to null in onDestroyView, so this check drops callbacks that arrive after
-        // the view is gone.
-        if (handler != null) {
+        // This check drops callbacks that arrive after the view is gone.
+        if (getView() != null) {
             hourlyItems.clear();
             hourlyItems.addAll(hourly);
             // For today, the refresh is held back and earlier hours are requested first. The list
@@ -110,7 +109,7 @@ public class HourlyDetailsFragment extends ExitAdController implements WeatherDa
 
     @Override
     public void onForecastPrepended(List<HourlyForecast> hourly, LocationModel location) {
-        if (handler != null) {
+        if (getView() != null) {
             // Remove duplicate data points.
             if (hourlyItems.size() > 0 && hourly.size() > 0 &&
                     hourlyItems.get(0).epochDateTime <= hourly.get(hourly.size() - 1).epochDateTime) {
@@ -212,8 +211,7 @@ public class HourlyDetailsFragment extends ExitAdController implements WeatherDa
     public void onDestroyView() {
         if (locationModel != null && locationModel.getLocationKey() != null)
             ListenerManager.getInstance().unregister(locationModel.getLocationKey());
-        // With the handler null, later forecast callbacks become no-ops.
-        handler = null;
+        handler.removeMessages(MSG_REFRESH);
         flBannerAd = null;
         super.onDestroyView();
     }

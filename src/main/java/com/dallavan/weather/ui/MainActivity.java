@@ -184,7 +184,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
     setWallpaper(prefs.getInt("wallpaper_number", -1));
 
     initLocationClients();
-    if (prefs.getBoolean("setup_unit_value", false)) {
+    if (prefs.getBoolean("setup_unit_value", true)) {
       getSupportFragmentManager().beginTransaction()
           .replace(R.id.layout_main, SetupUnitValueFragment.newInstance(this))
           .commit();
@@ -201,6 +201,8 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
 
     messageHandler = null;
     wallpaperView.setImageBitmap(null);
+    locationManager.removeUpdates(locationListener);
+    fusedLocationClient.removeLocationUpdates(locationCallback);
 
     Log.d(LOG_TAG, "Destroying helper.");
     if (billingManager != null) {
@@ -399,6 +401,8 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
     } else {
       if (nativeAdHelper.showExitDialogWithAd()) {
         showInterstitialAd();
+      } else {
+        finish();
       }
     }
   }
@@ -413,6 +417,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
 
   private void parseIpLocation(String output) {
     if (output == null) {
+      hideLoading();
       return;
     }
     if (TextUtils.isEmpty(output)) {
@@ -428,6 +433,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
       prefs.putString("cur_city_name", jsonObj.getString("city"));
     } catch (JSONException e) {
       e.printStackTrace();
+      hideLoading();
     }
   }
 
@@ -494,8 +500,8 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
             homeLocation.cityName = cityName;
           }
           updateHomeWeather();
+          removeLocationUpdates();
         }
-        removeLocationUpdates();
       }
 
       @Override
