@@ -416,10 +416,6 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
   }
 
   private void parseIpLocation(String output) {
-    if (output == null) {
-      hideLoading();
-      return;
-    }
     if (TextUtils.isEmpty(output)) {
       hideLoading();
       return;
