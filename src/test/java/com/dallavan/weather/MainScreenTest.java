@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1, 7, 11, 12, 14, 15 and 16: main screen, places, widgets, wallpaper, remove ads, drawer, Back. */
+/** The main screen, places, widgets, wallpaper, remove ads, drawer, Back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

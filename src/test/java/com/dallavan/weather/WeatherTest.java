@@ -44,7 +44,7 @@ import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.util.Collections;
 
-/** Jobs 2-6, 8-10, 13, 17 and 18: the home place and its weather, dialogs, units, settings, hours. */
+/** The home place and its weather, dialogs, units, settings, hours. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherTest {
 
