@@ -112,7 +112,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
 
   private LocationModel homeLocation;
   private Location lastLocation;
-  private boolean isIpLookupPending;
+  private boolean ipLookupTried;
 
   private LocationManager locationManager;
   private LocationListener locationListener;
@@ -257,7 +257,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
 
   @SuppressLint("MissingPermission")
   public void requestLocationUpdates() {
-    isIpLookupPending = false;
+    ipLookupTried = false;
     showLoading();
     settingsClient.checkLocationSettings(locationSettingsRequest)
      .addOnSuccessListener(this, locationSettingsResponse -> {
@@ -281,7 +281,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
            requestIpLocation();
            break;
          default:
-           isIpLookupPending = false;
+           ipLookupTried = false;
            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 2000, 0, locationListener);
            break;
        }
@@ -573,7 +573,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
             break;
           case MSG_LOCATION_NOT_FOUND:
             AppLogger.debug(LOG_TAG, "find location key failed");
-            if (isLocationEnabled() && !isIpLookupPending) {
+            if (isLocationEnabled() && !ipLookupTried) {
               requestIpLocation();
             } else {
               hideLoading();
@@ -634,7 +634,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
     if (WeatherUtils.isNetworkConnected(this)) {
       AppLogger.debug(LOG_TAG, "getLocationFromIp");
       showLoading();
-      isIpLookupPending = true;
+      ipLookupTried = true;
       //noinspection deprecation
       new IpLocationTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -742,10 +742,10 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
     } else {
       textPriceDef.setVisibility(View.GONE);
     }
-    TextView rateOk = view.findViewById(R.id.text_no_thank);
-    rateOk.setText(
+    TextView textNoThank = view.findViewById(R.id.text_no_thank);
+    textNoThank.setText(
         Html.fromHtml("<u>" + getString(R.string.lib_rate_dialog_no) + "</u>"));
-    rateOk.setOnClickListener(
+    textNoThank.setOnClickListener(
         v -> {
           prefs.putLong("last_interval_time", System.currentTimeMillis());
           dialog.dismiss();
@@ -915,15 +915,15 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
     if (homeLocation == null) {
       return true;
     }
-    Location iLocation = new Location("point A");
-    iLocation.setLatitude(latitude);
-    iLocation.setLongitude(longitude);
+    Location point = new Location("point A");
+    point.setLatitude(latitude);
+    point.setLongitude(longitude);
 
-    Location iLocation2 = new Location("point B");
-    iLocation2.setLatitude(homeLocation.getLatitude());
-    iLocation2.setLongitude(homeLocation.getLongitude());
+    Location homePoint = new Location("point B");
+    homePoint.setLatitude(homeLocation.getLatitude());
+    homePoint.setLongitude(homeLocation.getLongitude());
 
-    float distanceMeter = iLocation.distanceTo(iLocation2);
+    float distanceMeter = point.distanceTo(homePoint);
     AppLogger.info(LOG_TAG, distanceMeter + "m");
     return distanceMeter > 20000;
   }
