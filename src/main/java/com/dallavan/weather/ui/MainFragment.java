@@ -98,7 +98,7 @@ public class MainFragment extends Fragment
             if (locations.get(i) != null) {
                 WeatherFragment f = getFragment(i);
                 if (f != null) {
-                    AppLogger.debug("xxxxx", "pager at " + i + "=" + String.valueOf(locations.get(i)));
+                    AppLogger.debug("xxxxx", "pager at " + i + "=" + locations.get(i));
                     if (locations.get(i).getWeatherData() == null)
                         f.setLocation(locations.get(i));
                     else
@@ -334,7 +334,7 @@ public class MainFragment extends Fragment
                     LocationModel locationModel = locations.get(position);
                     if (locationModel != null) {
                         // A null name makes setLocationName show the app name instead.
-                        setLocationName(locations.get(position).locationName);
+                        setLocationName(locationModel.locationName);
                     }
                     f.onPageShown();
                 }
@@ -354,12 +354,12 @@ public class MainFragment extends Fragment
         // The remote JSON needs both "name" and "id". If parsing fails or either field is missing,
         // the default package and label stay unchanged.
         try {
-            String cross_ad = FirebaseRemoteConfig.getInstance().getString("cross_ad");
-            JSONObject jsonObject = new JSONObject(cross_ad);
+            String crossAd = FirebaseRemoteConfig.getInstance().getString("cross_ad");
+            JSONObject jsonObject = new JSONObject(crossAd);
             String name = jsonObject.getString("name");
             crossAdPackage = jsonObject.getString("id");
             appNameAds.setText(name);
-            AppLogger.debug("xxxxxxxxx", cross_ad);
+            AppLogger.debug("xxxxxxxxx", crossAd);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -387,16 +387,16 @@ public class MainFragment extends Fragment
     private void removeLocations(int... targetPos) {
         // The list is rebuilt instead of removing by index, so every position in targetPos refers
         // to the original order. Example: removing 1 and 2 from [A, B, C, D] gives [A, D].
-        List<LocationModel> newlistLocation = new ArrayList<>();
+        List<LocationModel> newLocations = new ArrayList<>();
         for (int i = 0; i < locations.size(); i++) {
             if (WeatherUtils.contains(targetPos, i))
                 AppLogger.info("xxxxxxxxx", "xoa phan tu: " + i);
             else
-                newlistLocation.add(locations.get(i));
+                newLocations.add(locations.get(i));
         }
         // The same list object is refilled because the pager adapter holds a reference to it.
         locations.clear();
-        locations.addAll(newlistLocation);
+        locations.addAll(newLocations);
         updateFragmentLocations();
     }
 
@@ -409,10 +409,9 @@ public class MainFragment extends Fragment
             RemoteViews view = new RemoteViews(context.getPackageName(), idWidgetLayout);
             // Update widget view.
             ComponentName cn = new ComponentName(context, classWidget);
-            AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
             // The bare layout is pushed first. The ACTION_APPWIDGET_UPDATE broadcast with the ids
             // then lets the provider fill it again.
-            widgetManager.updateAppWidget(cn, view);
+            appWidgetManager.updateAppWidget(cn, view);
             Intent widgetIntent = new Intent(context, classWidget);
             widgetIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
             widgetIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, widgetIds);
@@ -458,9 +457,8 @@ public class MainFragment extends Fragment
         if (locations != null && !locations.isEmpty()) {
             // Replaces the home entry in place, so the page count stays the same.
             locations.set(0, locationModel);
-            int currentItem = 0;
-            viewPager.setCurrentItem(currentItem);
-            WeatherFragment fragment = getFragment(currentItem);
+            viewPager.setCurrentItem(0);
+            WeatherFragment fragment = getFragment(0);
             if (fragment != null) {
                 fragment.setLocation(locationModel);
             }
