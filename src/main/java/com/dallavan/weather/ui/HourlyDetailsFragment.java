@@ -180,7 +180,7 @@ public class HourlyDetailsFragment extends ExitAdController implements WeatherDa
             ListenerManager.getInstance().register(this, locationModel.getLocationKey());
 
             if (next24Hours) {
-                locationModel.setTabIndex(getArguments().getInt("tab_"));
+                locationModel.setTabIndex(args.getInt("tab_"));
                 WeatherRequests.requestHourly(getContext(), locationModel, MyApplication.isPremium);
             } else {
                 // Offline in day mode, no request is made and the spinner is hidden. Tab mode
