@@ -17,7 +17,7 @@ public class ChangeWallpaperDialog extends DialogFragment {
     @Override
     public AlertDialog onCreateDialog(Bundle savedInstanceState) {
         MatrixCursor rows = new MatrixCursor(new String[] {"_id", "icon", "text"});
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < MainActivity.wallpaperIds.length; i++) {
             rows.addRow(new Object[] {i, MainActivity.wallpaperIds[i], i + 1});
         }
         rows.addRow(new Object[] {12, 0, "None"});

@@ -17,7 +17,7 @@ public class WidgetsFragment extends ExitAdController {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout list = new LinearLayout(getContext(), null, 0, R.style.Screen);
         String[] names = {"4x1", "4x2", "4x4", "background 1", "background 2"};
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < names.length; i++) {
             View preview = inflater.inflate(WeatherWidget4x1.LAYOUTS[i], null);
             ((TextView) preview.findViewById(R.id.widget_location)).setText("Weather " + names[i]);
             list.addView(preview);

@@ -19,7 +19,7 @@ public class ToggleSwitch extends LinearLayout {
     public ToggleSwitch(Context context, AttributeSet attrs) {
         super(context, attrs);
         String[] labels = {"°C", "°F"};
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < toggles.length; i++) {
             int position = i;
             toggles[i] = new TextView(context);
             toggles[i].setText(labels[i]);
@@ -40,7 +40,7 @@ public class ToggleSwitch extends LinearLayout {
     }
 
     public void setCheckedTogglePosition(int position) {
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < toggles.length; i++) {
             toggles[i].setBackgroundColor(i == position ? Color.WHITE : Color.TRANSPARENT);
             toggles[i].setTextColor(i == position ? Color.BLACK : Color.WHITE);
         }
