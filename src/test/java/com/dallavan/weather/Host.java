@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
+import com.android.billingclient.api.BillingClient;
 import com.dallavan.weather.services.WeatherService;
 import com.dallavan.weather.ui.MainActivity;
 import com.dallavan.weather.ui.SetupUnitValueFragment;
@@ -180,6 +181,13 @@ public class Host {
     public void stop() {
         controller.pause().stop().destroy();
         service.destroy();
+    }
+
+    /** Closes the app and forgets what a test bought. */
+    public void end() {
+        stop();
+        MyApplication.isPremium = false;
+        BillingClient.ownedPurchases.clear();
     }
 
     public void restart() {

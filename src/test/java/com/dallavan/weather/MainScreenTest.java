@@ -45,9 +45,7 @@ public class MainScreenTest {
 
     @After
     public void tearDown() {
-        host.stop();
-        MyApplication.isPremium = false;
-        BillingClient.ownedPurchases.clear();
+        host.end();
     }
 
     private int wallpaper() {

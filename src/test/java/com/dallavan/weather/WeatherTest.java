@@ -52,9 +52,7 @@ public class WeatherTest {
 
     @After
     public void tearDown() {
-        host.stop();
-        MyApplication.isPremium = false;
-        BillingClient.ownedPurchases.clear();
+        host.end();
     }
 
     @Test
